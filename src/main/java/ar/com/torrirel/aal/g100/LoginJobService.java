@@ -1,0 +1,41 @@
+package ar.com.torrirel.aal.g100;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class LoginJobService extends JobService
+{
+    @Override
+    public boolean onStartJob(JobParameters params)
+    {
+        Log.i("CTRL_G100", "Login JobService started.");
+        setShowLogin();
+        // Returning false means the work is done synchronously, so the job is over before this
+        // method returns.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params)
+    {
+        Log.i("CTRL_G100", "Login JobService stopped by system");
+        // The flag is also set when the system stops the job, so the login is still required.
+        setShowLogin();
+        return false;
+    }
+
+    /**
+     * Marcar en las preferencias que se debe mostrar el login
+     * (<code>showLogin = true</code>).
+     */
+    private void setShowLogin()
+    {
+        SharedPreferences prf = getSharedPreferences("ar.com.torrirel.preferences", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prf.edit();
+        editor.putBoolean("ar.com.torrirel.aal.g100.showLogin", true);
+        editor.apply();
+        Log.i("CTRL_G100", "showLogin flag = true");
+    }
+}
