@@ -56,7 +56,7 @@ public class FragmentAcercaDe extends Fragment implements View.OnClickListener
         {
             // This only works while the fragment is hosted by ActivityPrincipal; any other host
             // throws on the cast.
-            EulaManager eula = ((ActivityPrincipal) requireActivity()).getEulaMannager();
+            ActivityPrincipal.EULAMannager eula = ((ActivityPrincipal) requireActivity()).getEulaMannager();
             eula.showLicenceContract(getActivity());
         }
         else if (id == R.id.linkPoliticaDePrivacidad)

@@ -216,10 +216,8 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
         try {
             db.beginTransaction();
             // This step rebuilds PERFILES by renaming it, creating the new table and copying the
-            // rows back. The new table already has every column up to version 10. The later ALTER
-            // ... ADD COLUMN steps for those same columns then fail with duplicate-column errors.
-            // Each step catches its SQLException, so its transaction rolls back and the upgrade
-            // keeps going with the next step.
+            // rows back. The new table has only the version 3 columns; the later steps add the
+            // rest with ALTER ... ADD COLUMN.
             String sql = "ALTER TABLE PERFILES RENAME TO PERFILES_TEMP";
             db.execSQL(sql);
             sql = "CREATE TABLE IF NOT EXISTS PERFILES (" +
@@ -247,46 +245,10 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
                     "ANULAR_ZONA_8 BOOLEAN," +
                     "ANULAR_ZONA_9 BOOLEAN," +
                     "ANULAR_ZONA_10 BOOLEAN," +
-                    "IMAGEN_PERFIL TEXT DEFAULT ''," +
-
-                    "ANULAR_ZONA_INAL_1 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_2 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_3 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_4 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_5 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_6 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_7 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_8 BOOLEAN," +
-                    "ANULAR_ZONA_INAL_9 BOOLEAN," +
-
-                    "ICONO_SPGR_ON TEXT," +
-                    "ICONO_SPGR_OFF TEXT," +
-                    "ICONO_SAL_AUX_1_ON TEXT," +
-                    "ICONO_SAL_AUX_1_OFF TEXT," +
-                    "ICONO_SAL_AUX_2_ON TEXT,"+
-                    "ICONO_SAL_AUX_2_OFF TEXT,"+
-
-                    "ANULAR_ZN_CABLEADAS BOOLEAN,"+
-                    "ANULAR_ZN_INALAMBRICAS BOOLEAN,"+
-                    "EQUIPO TEXT DEFAULT 'NINGUNO',"+
-                    "ACTIVAR_CANALES BOOLEAN DEFAULT TRUE,"+
-                    "ACTIVAR_CANAL_1 BOOLEAN DEFAULT TRUE,"+
-                    "ACTIVAR_CANAL_2 BOOLEAN DEFAULT TRUE,"+
-                    "ACTIVAR_CANAL_3 BOOLEAN DEFAULT TRUE,"+
-                    "ANULAR_ZONA_11 BOOLEAN,"+
-                    "ANULAR_ZONA_12 BOOLEAN,"+
-                    "ANULAR_ZONA_21 BOOLEAN,"+
-                    "ANULAR_ZONA_22 BOOLEAN,"+
-                    "ANULAR_ZONA_31 BOOLEAN,"+
-                    "ANULAR_ZONA_32 BOOLEAN,"+
-                    "ESTADO_G100 BOOLEAN,"+
-                    "VERSION_G100 TEXT DEFAULT 'v6',"+
-                    "ACTIVADO_INTERIOR BOOLEAN DEFAULT FALSE)";
+                    "IMAGEN_PERFIL TEXT DEFAULT '')";
             db.execSQL(sql);
-            // INSERT ... SELECT without a column list fills columns by position. Only 25 columns
-            // are selected, but the new table has many more, so SQLite rejects this statement. The
-            // exception is caught and the transaction is rolled back, which leaves PERFILES_TEMP
-            // uncommitted.
+            // INSERT ... SELECT without a column list fills columns by position: the 25 selected
+            // columns are the 25 of the new table, ESTADO_ENTRADA_AUX_1 going to ESTADO_ENTRADAS_AUX.
             sql = "INSERT INTO PERFILES " +
                     "SELECT _id,NOMBRE,TELEFONO,CLAVE,ACTIVAR_MICROFONO,ACTIVAR_SAL_AUX_1,DESACTIVAR_SAL_AUX_1," +
                     "ESTADO_ENTRADA_AUX_1,ACTIVAR_SAL_AUX_2,DESACTIVAR_SAL_AUX_2,ACTIVAR_PANEL,DESACTIVAR_PANEL," +
@@ -300,8 +262,8 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
 
         } catch (SQLException e){
-            // The error is only printed. onUpgrade does not see it, so the database version still
-            // moves forward even if this step made no changes.
+            // The error is only printed, but this nested transaction then ends unsuccessful, so the
+            // whole onUpgrade transaction rolls back and the version stays as it was.
             e.printStackTrace();
         } finally {
             db.endTransaction();

@@ -44,13 +44,13 @@ public class DialogoConfirmarComando extends DialogFragment {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogo, int positivo) {
-				// Cancel only closes the dialog and never calls cancelarEnvio.
 				listener.enviarComando();				
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogo, int negativo) {
+				listener.cancelarEnvio();
 				DialogoConfirmarComando.this.dismiss();				
 			}
 		});

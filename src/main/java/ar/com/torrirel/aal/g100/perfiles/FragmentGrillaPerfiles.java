@@ -393,6 +393,9 @@ public class FragmentGrillaPerfiles extends Fragment
                 new GsonFactory(),
                 credentialBuilder);
         driveBuilder.setApplicationName("G100");
+        // The Drive service's root URL; unset, the client keeps its own (runs and tests point it
+        // at the stand-in server in stubs/).
+        driveBuilder.setRootUrl(System.getProperty("g100.drive.rootUrl", driveBuilder.getRootUrl()));
 
         mDriveHelper = new DriveHelper(driveBuilder.build());
         isDriveServiceInit = true;

@@ -395,6 +395,8 @@ public class FragmentPerfilActivo extends Fragment
 
     @Override
     public void cancelarEnvio() {
+        // El comando cancelado no queda pendiente: onStart no ofrece guardar una clave no enviada.
+        cmdTemp = null;
     }
 
     private void mostrarZonas(){
