@@ -39,17 +39,11 @@ public abstract class AbstractFragmentComandos extends Fragment implements
     }
 
     /**
-     * Avisa a la escucha que el usuario tocó la nota. Si la pestaña fue
-     * recreada por el sistema y no tiene escucha asignada, se usa el fragment
-     * padre cuando la implementa.
+     * Avisa a la escucha que el usuario tocó la nota.
      */
     protected void fireClickNota() {
-        FragmentComandosNotaListener escucha = listener;
-        if (escucha == null && getParentFragment() instanceof FragmentComandosNotaListener) {
-            escucha = (FragmentComandosNotaListener) getParentFragment();
-        }
-        if (escucha != null) {
-            escucha.clickNotaFragmentComandos();
+        if (listener != null) {
+            listener.clickNotaFragmentComandos();
         }
     }
 
