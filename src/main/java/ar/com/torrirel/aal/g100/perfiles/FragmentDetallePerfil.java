@@ -193,7 +193,7 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
                     String phoneNumber = cursor.getString(numberIndex);
                     cursor.close();
                     // Strips whitespace, dashes and parentheses, so "(011) 4555-1234" becomes
-                    // "0114555124". Setting the text fires the phone TextValidator, which copies
+                    // "01145551234". Setting the text fires the phone TextValidator, which copies
                     // the value into the Perfil.
                     phoneNumber = phoneNumber.replaceAll("[\\s\\-()]", "");
                     cpoNroTelefonico.setText(phoneNumber);
