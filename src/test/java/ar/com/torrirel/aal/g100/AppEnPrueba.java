@@ -38,6 +38,7 @@ public final class AppEnPrueba
     /** Arranca SplashScreen con su intent de inicio y luego la actividad que ella pidió. */
     public static ActivityController<ActivityPrincipal> iniciar()
     {
+        olvidarSnackbars();
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, lanzador).setup().get();
         Intent siguiente = shadowOf(splash).getNextStartedActivity();
@@ -87,6 +88,23 @@ public final class AppEnPrueba
         if (helper != null)
             helper.close();
         f.set(null, null);
+    }
+
+    /**
+     * Un arranque nuevo es un proceso nuevo: SnackbarManager (un singleton) no recuerda el snackbar
+     * de una prueba anterior, cuyo vencimiento se perdió al vaciarse el Looper y que si no demoraría
+     * los nuevos.
+     */
+    private static void olvidarSnackbars()
+    {
+        try {
+            Field f = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Los textos visibles de una vista y sus hijas, en orden. */
