@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -246,6 +248,9 @@ public class ComandosSmsTest
         permitirSms();
         escribirClave("4321");
         enviarConfirmado("1234CU4321");
+        // El usuario lee el aviso de envío antes de contestar. SnackbarManager guarda sólo una
+        // referencia débil al snackbar que encola detrás de otro, y el GC podría descartarlo.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         Dialog actualizar = dialogo(DialogoConfirmarCambioDeClave.class);
         pulsar(actualizar, DialogInterface.BUTTON_POSITIVE);
