@@ -48,9 +48,7 @@ public class Comando implements Parcelable {
      * que escribe {@link #writeToParcel(Parcel, int)}.
      */
     protected Comando(Parcel in) {
-        int idIndice = in.readInt();
-        // -1 representa un identificador nulo
-        id = idIndice == -1 ? null : ComandosPerfil.IdComando.values()[idIndice];
+        id = ComandosPerfil.IdComando.values()[in.readInt()];
         idBoton = in.readInt();
         idIcono = in.readInt();
         descripcion = in.readString();
@@ -114,7 +112,7 @@ public class Comando implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // El orden debe coincidir exactamente con el del constructor Comando(Parcel)
-        dest.writeInt(id == null ? -1 : id.ordinal());
+        dest.writeInt(id.ordinal());
         dest.writeInt(idBoton);
         dest.writeInt(idIcono);
         dest.writeString(descripcion);

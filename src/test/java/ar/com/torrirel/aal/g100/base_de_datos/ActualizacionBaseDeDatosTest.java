@@ -9,6 +9,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import ar.com.torrirel.aal.g100.ActivityPrincipal;
+import ar.com.torrirel.aal.g100.AppEnPrueba;
 import ar.com.torrirel.aal.g100.R;
 import ar.com.torrirel.aal.g100.perfiles.ItemUsuario;
 import ar.com.torrirel.aal.g100.perfiles.Perfil;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,17 +37,21 @@ public class ActualizacionBaseDeDatosTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        reiniciarHelper();
+        AppEnPrueba.reiniciarBaseDeDatos();
     }
 
     @After
     public void tearDown() throws Exception {
-        reiniciarHelper();
+        AppEnPrueba.reiniciarBaseDeDatos();
     }
 
     @Test
     public void desdeLaVersion1() throws Exception {
-        List<Perfil> perfiles = actualizarDesde(1);
+        // La app arranca sobre la base vieja: la actualiza y la grilla muestra su perfil.
+        escribirBase(1);
+        ActivityPrincipal activity = AppEnPrueba.iniciarAceptando().get();
+        assertTrue(AppEnPrueba.textos(activity.findViewById(R.id.grillaPerfiles)).contains("Casa v1"));
+        List<Perfil> perfiles = leerActualizada(1);
         Perfil p = perfiles.get(0);
         // Desde antes de la v6 la zona cableada se anula por defecto: el perfil queda Xanaes.
         assertEquals(Perfil.Equipo.G100_XANAES, p.getEquipo());
@@ -81,12 +86,17 @@ public class ActualizacionBaseDeDatosTest {
             assertEquals("v" + v, "Casa v" + v, p.getNombre());
             assertEquals("v" + v, Perfil.Equipo.G100_XANAES, p.getEquipo());
             if (v >= 7) assertUsuario(p);
-            reiniciarHelper();
+            AppEnPrueba.reiniciarBaseDeDatos();
         }
     }
 
     /** Escribe la base de la versión dada con un perfil, la abre con el helper y la lee. */
-    private List<Perfil> actualizarDesde(int version) throws Exception {
+    private List<Perfil> actualizarDesde(int version) {
+        escribirBase(version);
+        return leerActualizada(version);
+    }
+
+    private void escribirBase(int version) {
         context.deleteDatabase("BdG100");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("BdG100"), null);
         db.execSQL("CREATE TABLE PERFILES (" + columnasPerfiles(version) + ")");
@@ -127,7 +137,9 @@ public class ActualizacionBaseDeDatosTest {
         }
         db.setVersion(version);
         db.close();
+    }
 
+    private List<Perfil> leerActualizada(int version) {
         BaseDeDatosHelper helper = BaseDeDatosHelper.getInstance(context);
         List<Perfil> perfiles = new ArrayList<>();
         helper.leerPerfiles(perfiles);
@@ -192,13 +204,5 @@ public class ActualizacionBaseDeDatosTest {
             c.moveToFirst();
             return c.getInt(0);
         }
-    }
-
-    private static void reiniciarHelper() throws Exception {
-        Field f = BaseDeDatosHelper.class.getDeclaredField("bdHelper");
-        f.setAccessible(true);
-        BaseDeDatosHelper h = (BaseDeDatosHelper) f.get(null);
-        if (h != null) h.close();
-        f.set(null, null);
     }
 }
