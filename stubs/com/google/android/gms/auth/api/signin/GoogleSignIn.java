@@ -6,8 +6,7 @@
  *   contesta quien hace de dispositivo (el test o el lanzador) con
  *   startActivityForResult / receiveResult.
  * - El Intent de resultado lleva la cuenta que eligió el usuario: su nombre (String)
- *   en el extra EXTRA_NOMBRE_CUENTA ("authAccount") y, opcionalmente, su tipo en
- *   EXTRA_TIPO_CUENTA ("accountType"; si falta, "com.google").
+ *   en el extra EXTRA_NOMBRE_CUENTA ("authAccount"). Su tipo es siempre "com.google".
  * - getSignedInAccountFromIntent devuelve esa cuenta, o falla con
  *   ApiException(SIGN_IN_CANCELLED, 12501) si el resultado no trae ninguna.
  * - La última cuenta que inició sesión se recuerda en las SharedPreferences del
@@ -29,13 +28,10 @@ public final class GoogleSignIn {
 
     /** Extra del Intent de resultado con el nombre de la cuenta elegida. */
     public static final String EXTRA_NOMBRE_CUENTA = "authAccount";
-    /** Extra opcional del Intent de resultado con el tipo de la cuenta elegida. */
-    public static final String EXTRA_TIPO_CUENTA = "accountType";
 
     private static final String TIPO_CUENTA_GOOGLE = "com.google";
     private static final String PREFERENCIAS = "com.google.android.gms.signin";
     private static final String CLAVE_NOMBRE = "nombreCuenta";
-    private static final String CLAVE_TIPO = "tipoCuenta";
 
     /**
      * Contexto de la aplicación donde se guarda la última cuenta. Se toma de
@@ -57,13 +53,12 @@ public final class GoogleSignIn {
         if (nombre == null) {
             return null;
         }
-        String tipo = preferencias.getString(CLAVE_TIPO, TIPO_CUENTA_GOOGLE);
-        return new GoogleSignInAccount(new Account(nombre, tipo));
+        return new GoogleSignInAccount(new Account(nombre, TIPO_CUENTA_GOOGLE));
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         recordarContexto(context);
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /**
@@ -77,17 +72,12 @@ public final class GoogleSignIn {
             return Tasks.forException(
                     new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
         }
-        String tipo = data.getStringExtra(EXTRA_TIPO_CUENTA);
-        if (tipo == null || tipo.isEmpty()) {
-            tipo = TIPO_CUENTA_GOOGLE;
-        }
         if (contextoAplicacion != null) {
             getPreferencias(contextoAplicacion).edit()
                     .putString(CLAVE_NOMBRE, nombre)
-                    .putString(CLAVE_TIPO, tipo)
                     .apply();
         }
-        return Tasks.forResult(new GoogleSignInAccount(new Account(nombre, tipo)));
+        return Tasks.forResult(new GoogleSignInAccount(new Account(nombre, TIPO_CUENTA_GOOGLE)));
     }
 
     private static void recordarContexto(Context context) {
