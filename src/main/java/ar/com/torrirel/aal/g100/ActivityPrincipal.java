@@ -76,6 +76,11 @@ public class ActivityPrincipal extends AppCompatActivity {
         showLogin = true;
         loginDialogVisible = false;
 
+        // Recreated with saved state, the fragment manager has already restored the grid.
+        if (savedInstanceState != null) {
+            mFragmentPrincipal = (FragmentGrillaPerfiles) getSupportFragmentManager().findFragmentByTag("fragmentGrillaPerfiles");
+            return;
+        }
         mFragmentPrincipal = new FragmentGrillaPerfiles();
         getSupportFragmentManager().beginTransaction().add(R.id.fragmentsConteiner, mFragmentPrincipal, "fragmentGrillaPerfiles").commit();
     }

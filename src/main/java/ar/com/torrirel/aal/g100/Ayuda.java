@@ -102,7 +102,7 @@ public class Ayuda extends AppCompatActivity {
                 fileName += "_" + language;
             }
             // getIdentifier returns 0 when no such raw resource exists, and openRawResource then
-            // throws NotFoundException, which is not an IOException and so is not caught below.
+            // throws NotFoundException, which gets the same fallback text as a read error.
             int id = res.getIdentifier(fileName, "raw", BuildConfig.APPLICATION_ID);
             try (InputStream is = res.openRawResource(id)) {
                 // Relies on available() giving the whole length for raw resources; the text is
@@ -110,7 +110,7 @@ public class Ayuda extends AppCompatActivity {
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 return new String(buffer);
-            } catch (IOException e) {
+            } catch (IOException | Resources.NotFoundException e) {
                 e.printStackTrace();
                 return res.getString(R.string.sin_ayuda);
             }

@@ -47,10 +47,9 @@ public class DriveHelper
      */
     public Task<String> uploadFile(final java.io.File archivo)
     {
-        // The name is built on the calling thread at call time, not when the task runs. "hh" is a
-        // 12-hour clock with no AM/PM, so two uploads twelve hours apart on the same day get the
-        // same name, e.g. 05-03-24_013000 for both 01:30 and 13:30.
-        SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yy_hhmmss", Locale.getDefault());
+        // The name is built on the calling thread at call time, not when the task runs. "HH" is the
+        // 24-hour clock, so 01:30 and 13:30 give 05-03-24_013000 and 05-03-24_133000.
+        SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yy_HHmmss", Locale.getDefault());
         String mark = fmt.format(new Date());
         String nombre = "BdG100_" + mark + ".cem";
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import ar.com.torrirel.aal.g100.base_de_datos.BaseDeDatosHelper;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,7 +41,7 @@ public final class AppEnPrueba
     /** Arranca SplashScreen con su intent de inicio y luego la actividad que ella pidió. */
     public static ActivityController<ActivityPrincipal> iniciar()
     {
-        olvidarSnackbars();
+        olvidarEstadoDelProcesoAnterior();
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, lanzador).setup().get();
         Intent siguiente = shadowOf(splash).getNextStartedActivity();
@@ -93,15 +96,18 @@ public final class AppEnPrueba
     /**
      * Un arranque nuevo es un proceso nuevo: SnackbarManager (un singleton) no recuerda el snackbar
      * de una prueba anterior, cuyo vencimiento se perdió al vaciarse el Looper y que si no demoraría
-     * los nuevos.
+     * los nuevos; FileProvider tampoco recuerda las carpetas de la prueba anterior.
      */
-    private static void olvidarSnackbars()
+    private static void olvidarEstadoDelProcesoAnterior()
     {
         try {
             Field f = Class.forName("com.google.android.material.snackbar.SnackbarManager")
                     .getDeclaredField("snackbarManager");
             f.setAccessible(true);
             f.set(null, null);
+            f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import ar.com.torrirel.aal.g100.perfiles.FragmentGrillaPerfiles;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -61,6 +64,17 @@ public class ArranqueTest
         View lblSinPerfiles = activity.findViewById(R.id.lblSinPerfiles);
         assertNotNull(lblSinPerfiles);
         assertEquals(View.VISIBLE, lblSinPerfiles.getVisibility());
+    }
+
+    @Test
+    public void alRecrearseLaActividadQuedaUnaSolaGrilla()
+    {
+        ActivityController<ActivityPrincipal> controller = AppEnPrueba.iniciarAceptando();
+        controller.recreate();
+        AppEnPrueba.esperar();
+        long grillas = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentGrillaPerfiles).count();
+        assertEquals(1, grillas);
     }
 
     @Test

@@ -84,6 +84,13 @@ public class AyudaYAcercaDeTest
             RuntimeEnvironment.setQualifiers(idioma);
             verificarAyuda(abrirAyuda(activity), R.string.seccion_gestion, R.raw.ayuda_inicio_en);
         }
+
+        // Una sección sin texto propio muestra el aviso de ayuda no disponible.
+        Intent sinTexto = new Intent(activity, Ayuda.class).putExtra("fileName", "ayuda_otra").putExtra("seccion", "Otra");
+        Ayuda ayuda = Robolectric.buildActivity(Ayuda.class, sinTexto).setup().get();
+        TextView texto = ayuda.findViewById(R.id.txtAyuda);
+        AppEnPrueba.esperarHasta(() -> texto.getText().length() > 0);
+        assertEquals(ayuda.getString(R.string.sin_ayuda), texto.getText().toString());
     }
 
     @Test

@@ -14,7 +14,6 @@ import ar.com.torrirel.aal.g100.perfiles.Perfil;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.Objects;
 
 public class BaseDeDatosHelper extends SQLiteOpenHelper {
 
@@ -608,9 +607,8 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
             encoder.desencriptarArchivo(dbImportar, dbLocal);
             return true;
         } catch (Exception e) {
-            // requireNonNull throws a NullPointerException if the exception has no message. That
-            // NPE escapes this catch, so the method throws instead of returning false.
-            Log.e("CTRL_G100", Objects.requireNonNull(e.getMessage()));
+            // An exception without a message is logged as "null".
+            Log.e("CTRL_G100", String.valueOf(e.getMessage()));
             return false;
         }
     }
@@ -628,9 +626,7 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
             encoder.encriptarArchivo(dbLocal, tempFile);
             return tempFile;
         } catch (Exception e) {
-            // If e.getMessage() is null, this throws a NullPointerException instead of returning
-            // null.
-            Log.e("CTRL_G100", Objects.requireNonNull(e.getMessage()));
+            Log.e("CTRL_G100", String.valueOf(e.getMessage()));
             return null;
         }
     }
@@ -1042,6 +1038,7 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
                     if (perfil.getEquipo() != Perfil.Equipo.G100_ALONE && cursorUsuarios != null) {
                         perfil.getUsuarios().readFromCursor(cursorUsuarios);
                     }
+                    if (cursorUsuarios != null) cursorUsuarios.close();
 
                     // Changes are cleared after all the setters run, so a profile that was just
                     // loaded starts with no pending changes.

@@ -24,9 +24,8 @@ final class EsquemaBD
          * The string values, not the Java names, are the column names stored on disk. Several
          * differ from their constant: SAL_AUX_1_ON is stored as "ACTIVAR_SAL_AUX_1", and ZN_1_OFF
          * as "ANULAR_ZONA_1". Changing a value leaves the data of existing databases under the old
-         * name. The order of columns in CREAR_TABLA_PERFILES matters for the positional INSERT ...
-         * SELECT in COPIAR_DATOS_A_PERFILES_V3. That copy fills only the first 25 columns, _ID
-         * through IMAGEN_PERFIL; every column after them takes its DEFAULT or NULL.
+         * name. COPIAR_DATOS_A_PERFILES_V3 names the 25 columns it fills, _ID through
+         * IMAGEN_PERFIL; every column after them takes its DEFAULT or NULL.
          */
         static final String NOMBRE = "NOMBRE";
         static final String TELEFONO = "TELEFONO";
@@ -36,9 +35,8 @@ final class EsquemaBD
         static final String SAL_AUX_1_ON = "ACTIVAR_SAL_AUX_1";
         static final String SAL_AUX_1_OFF = "DESACTIVAR_SAL_AUX_1";
         /**
-         * The SQL name here differs from the old column ESTADO_ENTRADA_AUX_1. The v3 copy fills
-         * this column by position from that older name, so its place in CREAR_TABLA_PERFILES
-         * (eighth, after _ID) must not move.
+         * The SQL name here differs from the old column ESTADO_ENTRADA_AUX_1, which the v3 copy
+         * reads into it.
          */
         static final String EST_ENT_AUX = "ESTADO_ENTRADAS_AUX";
         static final String SAL_AUX_2_ON = "ACTIVAR_SAL_AUX_2";
@@ -910,10 +908,20 @@ final class EsquemaBD
                                                 " OR " +
                                                 Etiquetas.ZN_10 + " = " + "'Zone 10'";
 
-    /** Sentencia para copiar los datos de la tabla temporal de la v3 a la actual. */
+    /**
+     * Sentencia para copiar los datos de la tabla temporal de la v3 a la actual. The column list
+     * names the 25 columns of the v3 table; every column after them takes its DEFAULT or NULL.
+     */
     static final String COPIAR_DATOS_A_PERFILES_V3 =
         "INSERT INTO " +
-        EsquemaBD.Perfiles.NOMBRE_TABLA + " " +
+        EsquemaBD.Perfiles.NOMBRE_TABLA + " (" +
+        Perfiles._ID + "," + Perfiles.NOMBRE + "," + Perfiles.TELEFONO + "," + Perfiles.CLAVE + "," +
+        Perfiles.ACTIVAR_MICROFONO + "," + Perfiles.SAL_AUX_1_ON + "," + Perfiles.SAL_AUX_1_OFF + "," +
+        Perfiles.EST_ENT_AUX + "," + Perfiles.SAL_AUX_2_ON + "," + Perfiles.SAL_AUX_2_OFF + "," +
+        Perfiles.PANEL_ON + "," + Perfiles.PANEL_OFF + "," + Perfiles.SPGR_ON + "," + Perfiles.SPGR_OFF + "," +
+        Perfiles.ZN_1_OFF + "," + Perfiles.ZN_2_OFF + "," + Perfiles.ZN_3_OFF + "," + Perfiles.ZN_4_OFF + "," +
+        Perfiles.ZN_5_OFF + "," + Perfiles.ZN_6_OFF + "," + Perfiles.ZN_7_OFF + "," + Perfiles.ZN_8_OFF + "," +
+        Perfiles.ZN_9_OFF + "," + Perfiles.ZN_10_OFF + "," + Perfiles.IMAGEN_PERFIL + ") " +
         "SELECT " +
         Perfiles._ID + "," +
         Perfiles.NOMBRE + "," +

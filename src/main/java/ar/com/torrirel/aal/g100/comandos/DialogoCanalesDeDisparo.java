@@ -51,6 +51,7 @@ public class DialogoCanalesDeDisparo extends DialogFragment implements CompoundB
 		super.onCreate(estadoGuardado);
 		Bundle datosParaAdjuntar = requireArguments();
         perfil = datosParaAdjuntar.getParcelable("perfil");
+        perfil.setResources(getResources());
 	}
 
 	@Override

@@ -109,6 +109,7 @@ public class DialogoZonasCableadas extends DialogFragment implements CompoundBut
 
         // Recuperar el perfil con los datos requeridos
         perfil = requireArguments().getParcelable("perfil");
+        perfil.setResources(getResources());
     }
 
     @Override

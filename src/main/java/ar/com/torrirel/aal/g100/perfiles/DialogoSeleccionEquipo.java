@@ -3,6 +3,7 @@ package ar.com.torrirel.aal.g100.perfiles;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -24,7 +25,9 @@ public class DialogoSeleccionEquipo extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        idEquipo = requireArguments().getInt("idEquipo");
+        // Recreated, the dialog keeps the device the user had marked.
+        Bundle estado = savedInstanceState != null ? savedInstanceState : requireArguments();
+        idEquipo = estado.getInt("idEquipo");
         // NINGUNO gets G100_ALONE pre-selected, so the dialog can never return NINGUNO unless the
         // array lists it.
         if (idEquipo == Perfil.Equipo.NINGUNO.ordinal())
@@ -36,6 +39,12 @@ public class DialogoSeleccionEquipo extends DialogFragment {
         } catch (Exception e) {
             listener = null;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("idEquipo", idEquipo);
     }
 
     @Override

@@ -90,6 +90,8 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
         // in.
         if (savedInstanceState != null) perfil = savedInstanceState.getParcelable("perfil");
         else perfil = (Perfil) requireArguments().get("perfil");
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        perfil.setResources(getResources());
         perfilEditado = false;
         // The adapter holds this same Perfil instance, so tab pages see changes made here once
         // notifyDataSetChanged runs.
@@ -100,6 +102,8 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putParcelable("perfil", perfil);
+        // The camera may still be writing the photo while the fragment is recreated.
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
         super.onSaveInstanceState(outState);
     }
 
@@ -197,7 +201,7 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
                     // the value into the Perfil.
                     phoneNumber = phoneNumber.replaceAll("[\\s\\-()]", "");
                     cpoNroTelefonico.setText(phoneNumber);
-                }
+                } else if (cursor != null) cursor.close();
             }
         } else if (requestCode == REQUEST_SELECT_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
@@ -210,7 +214,7 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
             // The camera writes to the file made in createImageFile, so the path comes from
-            // mCurrentPhotoPath and not from data. That field is not saved in onSaveInstanceState.
+            // mCurrentPhotoPath (kept in the saved state) and not from data.
             perfil.setPathImagenPerfil(mCurrentPhotoPath);
             setImgFondo();
         } else super.onActivityResult(requestCode, resultCode, data);

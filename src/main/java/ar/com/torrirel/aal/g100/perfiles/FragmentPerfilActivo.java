@@ -72,6 +72,8 @@ public class FragmentPerfilActivo extends Fragment
     private Perfil perfil;
     private ComandosPerfil comandosPerfil;
     private Comando cmdTemp;
+    // Set once the SMS of a primary-key change is reported sent.
+    private boolean claveEnviada;
     private MediaPlayer mediaPlayer;
 
     @Override
@@ -80,6 +82,7 @@ public class FragmentPerfilActivo extends Fragment
         // The profile must be passed under the "perfil" argument; requireArguments throws if no
         // arguments were set.
         perfil = (Perfil) requireArguments().get("perfil");
+        perfil.setResources(getResources());
         comandosPerfil = new ComandosPerfil(perfil, getResources());
         // One player is created per fragment and shared by both command adapters; it is released
         // in onDestroy.
@@ -234,10 +237,10 @@ public class FragmentPerfilActivo extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        // If the fragment was stopped while a primary-key change was in flight, the confirmation
-        // is offered again when it becomes visible; cmdTemp survives only as long as this instance
+        // If the fragment was stopped after a primary-key change was sent, the confirmation is
+        // offered again when it becomes visible; cmdTemp survives only as long as this instance
         // does.
-        if(cmdTemp != null && cmdTemp.getId() == ComandosPerfil.IdComando.G100_CAMBIAR_CLAVE_PRIMARIA)
+        if(claveEnviada && cmdTemp != null && cmdTemp.getId() == ComandosPerfil.IdComando.G100_CAMBIAR_CLAVE_PRIMARIA)
             consultarSiActualizaClavePrincipalEnBD();
     }
 
@@ -291,6 +294,7 @@ public class FragmentPerfilActivo extends Fragment
             return;
         }
         cmdTemp = cmd;
+        claveEnviada = false;
         // When a permission is missing, the request or its explanation is started and sending
         // continues later from onRequestPermissionsResult.
         if(!tienePermisoParaEnviarSMS())
@@ -499,10 +503,11 @@ public class FragmentPerfilActivo extends Fragment
                 }
 
             }
-            // cmdTemp is read here without a null check, so it must still hold the command that
-            // was sent when the SMS_SENT broadcast arrives; a successful primary-key change keeps
-            // cmdTemp alive so the database update can be offered, every other outcome clears it.
-            if(estado == Activity.RESULT_OK && cmdTemp.getId() == ComandosPerfil.IdComando.G100_CAMBIAR_CLAVE_PRIMARIA) {
+            // cmdTemp is null when no command is pending, e.g. for a second result; a successful
+            // primary-key change keeps cmdTemp alive so the database update can be offered, every
+            // other outcome clears it.
+            if(estado == Activity.RESULT_OK && cmdTemp != null && cmdTemp.getId() == ComandosPerfil.IdComando.G100_CAMBIAR_CLAVE_PRIMARIA) {
+                claveEnviada = true;
                 consultarSiActualizaClavePrincipalEnBD();
             }else{
                 cmdTemp = null;
@@ -595,6 +600,9 @@ public class FragmentPerfilActivo extends Fragment
         try {
             SmsSender.sendCommand(requireActivity(), cmdTemp, perfil);
         }catch (Exception e){
+            // No SMS_SENT result will come to close the sending dialog or clear the command.
+            dialogoEnviandoSms.dismiss();
+            cmdTemp = null;
             showGenericDialog(e.getMessage());
         }
     }

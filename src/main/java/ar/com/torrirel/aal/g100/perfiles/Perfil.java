@@ -503,6 +503,11 @@ public class Perfil implements Parcelable, PropertyChangeListener {
         usuarios = in.readParcelable(Usuarios.class.getClassLoader());
     }
 
+    /** A Parcel carries no Resources: whoever reads a Perfil from one hands them back here. */
+    public void setResources(Resources res){
+        resources = res;
+    }
+
     public static final Parcelable.Creator<Perfil> CREATOR = new Parcelable.Creator<Perfil>() {
         @Override
         public Perfil createFromParcel(Parcel in) {

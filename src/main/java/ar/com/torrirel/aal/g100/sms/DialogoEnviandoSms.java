@@ -22,6 +22,7 @@ import ar.com.torrirel.aal.g100.R;
  * closed.
  */
 public class DialogoEnviandoSms extends DialogFragment {
+    private AnimatorSet animSet;
 
     @NonNull
     @Override
@@ -70,6 +71,13 @@ public class DialogoEnviandoSms extends DialogFragment {
         );
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart starts a new animation when the dialog shows again.
+        if (animSet != null) animSet.cancel();
+    }
+
     /**
      * Slides the icon from its place by ancho pixels while fading it in, both over 1200 ms and
      * repeating forever.
@@ -91,7 +99,7 @@ public class DialogoEnviandoSms extends DialogFragment {
         animator.setRepeatCount( ObjectAnimator.INFINITE );
 
         // JOINEO LAS ANIMACIONES.
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
         // Both animators share duration and interpolator, so the slide and the fade stay in step
         // on every cycle.
         animSet.playTogether( animation, animator );

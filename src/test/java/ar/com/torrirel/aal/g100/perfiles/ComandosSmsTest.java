@@ -151,9 +151,14 @@ public class ComandosSmsTest
         assertNotNull(dialogo(DialogoEnviandoSms.class));
         assertSms("1234AP");
 
+        PendingIntent enviado = sms().getLastSentTextMessageParams().getSentIntent();
         entregarResultado(Activity.RESULT_OK);
         assertNull(dialogo(DialogoEnviandoSms.class));
         assertTrue(enPantalla(app.getString(R.string.sms_enviado)));
+        // Un segundo resultado, ya sin comando pendiente, sólo vuelve a avisar.
+        enviado.send(app, Activity.RESULT_OK, null);
+        AppEnPrueba.esperar();
+        assertTrue(fragment().isResumed());
 
         // Con el permiso ya concedido no se vuelve a pedir; un código de falla muestra su error.
         tocar(R.string.estado_panel);
@@ -177,18 +182,17 @@ public class ComandosSmsTest
         assertNull(dialogo(DialogoEnviandoSms.class));
         assertNada();
 
-        // Cambio de clave primaria cancelado al confirmar: al volver a la pantalla no se ofrece
-        // guardar una clave que nunca se envió.
+        // Cambio de clave primaria: salir de la app con la clave todavía por escribir, o cancelarlo
+        // al confirmar; al volver a la pantalla no se ofrece guardar una clave que nunca se envió.
         tocar(R.string.cambiar_clave_primaria_2_lineas);
+        salirYVolver();
+        assertNull(dialogo(DialogoConfirmarCambioDeClave.class));
         escribirClave("4321");
         Dialog confirmacion = dialogo(DialogoConfirmarComando.class);
         assertTrue(texto(confirmacion).endsWith("\n" + f(R.string.a_x_clave, "4321")));
         pulsar(confirmacion, DialogInterface.BUTTON_NEGATIVE);
         assertNada();
-        controller.pause().stop();
-        AppEnPrueba.esperar();
-        controller.restart().start().resume();
-        AppEnPrueba.esperar();
+        salirYVolver();
         assertNull(dialogo(DialogoConfirmarCambioDeClave.class));
         assertEquals("1234", perfilGuardado().getClave());
 
@@ -392,6 +396,15 @@ public class ComandosSmsTest
         Dialog dialogo = dialogo(DialogoCambioDeClave.class);
         dialogo.<EditText>findViewById(R.id.cpoClave).setText(clave);
         pulsar(dialogo, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** El usuario pasa a otra app y vuelve a ésta. */
+    private void salirYVolver()
+    {
+        controller.pause().stop();
+        AppEnPrueba.esperar();
+        controller.restart().start().resume();
+        AppEnPrueba.esperar();
     }
 
     /** OK en la confirmación: el SMS sale y el dispositivo informa que se envió. */

@@ -18,8 +18,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,7 @@ import java.util.List;
 public class PerfilesTest
 {
     private Application app;
+    private ActivityController<ActivityPrincipal> controller;
     private ActivityPrincipal activity;
 
     @Before
@@ -292,6 +296,53 @@ public class PerfilesTest
         assertEquals("01145551234", ((EditText) detalle.findViewById(R.id.cpoTelefonoPerfil)).getText().toString());
     }
 
+    @Test
+    public void laEdicionSigueTrasGirarYTrasCerrarseElProceso() throws Exception
+    {
+        long id = sembrar("Casa", Perfil.Equipo.G100_SURI);
+        iniciar();
+        opcionDePerfil(activity, 0, 1);
+
+        // Otro equipo marcado en el selector y el equipo gira: Aceptar da el equipo marcado.
+        detalle(activity).requireView().findViewById(R.id.tipoEquipo).performClick();
+        pausa();
+        ListView equipos = ((androidx.appcompat.app.AlertDialog) buscar(activity, DialogoSeleccionEquipo.class).requireDialog()).getListView();
+        int pucara = Perfil.Equipo.G100_PUCARA.ordinal();
+        equipos.performItemClick(equipos.getAdapter().getView(pucara, null, equipos), pucara, pucara);
+        girar();
+        boton(buscar(activity, DialogoSeleccionEquipo.class), Dialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.g100_con_pucara), tipoEquipo());
+
+        // El equipo gira mientras la cámara saca la foto: la foto llega igual al perfil.
+        detalle(activity).requireView().findViewById(R.id.icCamaraDeFoto).performClick();
+        pausa();
+        responderPermiso(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        elegirItem(buscar(activity, DialogoOpcionesDeImagen.class), 1);
+        ShadowActivity.IntentForResult camara = pedidoDeResultado(MediaStore.ACTION_IMAGE_CAPTURE);
+        girar();
+        shadowOf(activity).callOnActivityResult(camara.requestCode, Activity.RESULT_OK, null);
+        pausa();
+        guardar(activity);
+        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(salida.getPath().endsWith("/" + new File(imagenGuardada(id)).getName()));
+
+        // Android cierra el proceso en segundo plano y lo recrea con el estado guardado, parcelado:
+        // cambiar de equipo sigue andando.
+        Bundle estado = new Bundle();
+        controller.pause().stop().saveInstanceState(estado).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(estado);
+        parcel.setDataPosition(0);
+        estado = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        AppEnPrueba.reiniciarBaseDeDatos();
+        controller = Robolectric.buildActivity(ActivityPrincipal.class, activity.getIntent()).setup(estado);
+        activity = controller.get();
+        pausa();
+        elegirEquipo(activity, detalle(activity).requireView().findViewById(R.id.tipoEquipo), Perfil.Equipo.G100_XANAES);
+        assertEquals(app.getString(R.string.g100_con_xanaes), tipoEquipo());
+    }
+
     /** La agenda del dispositivo: el contacto elegido tiene un número con espacios, guiones y paréntesis. */
     public static class Contactos extends ContentProvider
     {
@@ -323,8 +374,22 @@ public class PerfilesTest
 
     private void iniciar()
     {
-        activity = AppEnPrueba.iniciarAceptando().get();
+        controller = AppEnPrueba.iniciarAceptando();
+        activity = controller.get();
         pausa();
+    }
+
+    /** El usuario gira el equipo: la actividad se recrea con su estado. */
+    private void girar()
+    {
+        controller.recreate();
+        activity = controller.get();
+        pausa();
+    }
+
+    private String tipoEquipo()
+    {
+        return ((TextView) detalle(activity).requireView().findViewById(R.id.tipoEquipo)).getText().toString();
     }
 
     /** Deja correr el hilo principal, el dibujado y las animaciones de transiciones y snackbars. */
