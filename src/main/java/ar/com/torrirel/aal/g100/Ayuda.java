@@ -78,17 +78,17 @@ public class Ayuda extends AppCompatActivity {
 
     private static class LoadHelpTask extends AsyncTask<Void, Void, String> {
         private final Resources res;
-        private final Lalito lalito;
+        private final OnHelpLoadedListener listener;
         private String fileName;
 
-        private interface Lalito {
-            void lalote(String text);
+        private interface OnHelpLoadedListener {
+            void onHelpLoaded(String text);
         }
 
-        LoadHelpTask(String fileName, Resources res, Lalito lalito) {
+        LoadHelpTask(String fileName, Resources res, OnHelpLoadedListener listener) {
             this.fileName = fileName;
             this.res = res;
-            this.lalito = lalito;
+            this.listener = listener;
         }
 
         @Override
@@ -118,7 +118,7 @@ public class Ayuda extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            lalito.lalote(result);
+            listener.onHelpLoaded(result);
         }
     }
 }

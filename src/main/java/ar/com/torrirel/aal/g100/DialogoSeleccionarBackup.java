@@ -150,7 +150,7 @@ public class DialogoSeleccionarBackup extends DialogFragment
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             // El id no se usa
             return 0;

@@ -392,10 +392,10 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
                 Bundle argumentos = new Bundle();
                 argumentos.putString("mensaje", mensaje);
                 argumentos.putString("permiso", Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                DialogoExplicarPermiso dialogoGuardarCambios = new DialogoExplicarPermiso();
-                dialogoGuardarCambios.setArguments(argumentos);
-                dialogoGuardarCambios.setTargetFragment(this, 0);
-                dialogoGuardarCambios.show(getParentFragmentManager(), null);
+                DialogoExplicarPermiso dialogoExplicarPermiso = new DialogoExplicarPermiso();
+                dialogoExplicarPermiso.setArguments(argumentos);
+                dialogoExplicarPermiso.setTargetFragment(this, 0);
+                dialogoExplicarPermiso.show(getParentFragmentManager(), null);
             } else
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_SELECT_IMAGE);
         } else seleccionarFoto();
@@ -409,10 +409,10 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
                 Bundle argumentos = new Bundle();
                 argumentos.putString("mensaje", mensaje);
                 argumentos.putString("permiso", Manifest.permission.READ_CONTACTS);
-                DialogoExplicarPermiso dialogoGuardarCambios = new DialogoExplicarPermiso();
-                dialogoGuardarCambios.setArguments(argumentos);
-                dialogoGuardarCambios.setTargetFragment(this, 0);
-                dialogoGuardarCambios.show(getParentFragmentManager(), null);
+                DialogoExplicarPermiso dialogoExplicarPermiso = new DialogoExplicarPermiso();
+                dialogoExplicarPermiso.setArguments(argumentos);
+                dialogoExplicarPermiso.setTargetFragment(this, 0);
+                dialogoExplicarPermiso.show(getParentFragmentManager(), null);
             } else
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_SELECT_PHONE_NUMBER);
         } else seleccionarContacto();

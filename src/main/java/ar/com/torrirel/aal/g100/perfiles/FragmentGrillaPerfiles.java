@@ -122,11 +122,11 @@ public class FragmentGrillaPerfiles extends Fragment
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ListaPerfilesAdapter adapte = new ListaPerfilesAdapter(perfiles, this);
+        ListaPerfilesAdapter adapter = new ListaPerfilesAdapter(perfiles, this);
 
         listaPerfiles = view.findViewById(R.id.grillaPerfiles);
         listaPerfiles.setHasFixedSize(true);
-        listaPerfiles.setAdapter(adapte);
+        listaPerfiles.setAdapter(adapter);
         listaPerfiles.setLayoutManager(new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false));
 
         lblSinPerfiles = view.findViewById(R.id.lblSinPerfiles);
@@ -177,15 +177,15 @@ public class FragmentGrillaPerfiles extends Fragment
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.itemMenuAyuda) {
-            Intent inten1 = new Intent(getActivity(), Ayuda.class);
-            inten1.putExtra("fileName", "ayuda_inicio");
-            inten1.putExtra("seccion", getString(R.string.seccion_gestion));
-            startActivity(inten1);
+            Intent intent = new Intent(getActivity(), Ayuda.class);
+            intent.putExtra("fileName", "ayuda_inicio");
+            intent.putExtra("seccion", getString(R.string.seccion_gestion));
+            startActivity(intent);
         } else if (itemId == R.id.itemMenuAcercaDe) {
             FragmentAcercaDe nuevo = new FragmentAcercaDe();
             getParentFragmentManager().beginTransaction()
-                    .replace(R.id.fragmentsConteiner, nuevo, "lalito")
-                    .addToBackStack("lalote")
+                    .replace(R.id.fragmentsConteiner, nuevo, "fragmentAcercaDe")
+                    .addToBackStack("acercaDeTransaction")
                     .commit();
         } else if (itemId == R.id.itemMenuActivarLogin) {
             changeLoginState();
@@ -237,7 +237,7 @@ public class FragmentGrillaPerfiles extends Fragment
             } catch (ApiException e) {
                 // A failed or cancelled sign-in is turned into a user-facing dialog by its status
                 // code; unlisted codes show nothing.
-                Log.e("CTRL_G100", "Lalito: " + e.getMessage());
+                Log.e("CTRL_G100", "Google sign-in: " + e.getMessage());
                 handleApiExceptionStatusCode(e.getStatusCode());
             }
         }

@@ -61,7 +61,7 @@ public class FragmentNrosDeUsuario extends Fragment {
 		listView.setAdapter(usuariosListAdapter);
 		// Row clicks only show a toast; in edit mode changes go through the row's checkbox and
 		// edit icon instead.
-		listView.setOnItemClickListener((arg0, arg1, arg2, arg3) -> mostrarMsgNoEditable());
+		listView.setOnItemClickListener((parent, view1, position, id) -> mostrarMsgNoEditable());
 	}
 
 	/**

@@ -572,22 +572,22 @@ public class FragmentPerfilActivo extends Fragment
     }
 
     private void solicitarTiempoDeMicrofono(){
-        DialogoTiempoDeMicrofono dialogoT = new DialogoTiempoDeMicrofono();
+        DialogoTiempoDeMicrofono dialogoTiempoDeMicrofono = new DialogoTiempoDeMicrofono();
         Bundle bundle = new Bundle();
         bundle.putParcelable("comando", cmdTemp);
-        dialogoT.setArguments(bundle);
-        dialogoT.setTargetFragment(this, 0);
-        dialogoT.show(getParentFragmentManager(), null);
+        dialogoTiempoDeMicrofono.setArguments(bundle);
+        dialogoTiempoDeMicrofono.setTargetFragment(this, 0);
+        dialogoTiempoDeMicrofono.show(getParentFragmentManager(), null);
     }
 
     private void solicitarNuevaClave(boolean esPrimaria){
-        DialogoCambioDeClave dialogoD = new DialogoCambioDeClave();
+        DialogoCambioDeClave dialogoCambioDeClave = new DialogoCambioDeClave();
         Bundle bundle = new Bundle();
         bundle.putParcelable("comando", cmdTemp);
         bundle.putBoolean("esPrimaria", esPrimaria);
-        dialogoD.setArguments(bundle);
-        dialogoD.setTargetFragment(this, 0);
-        dialogoD.show(getParentFragmentManager(), null);
+        dialogoCambioDeClave.setArguments(bundle);
+        dialogoCambioDeClave.setTargetFragment(this, 0);
+        dialogoCambioDeClave.show(getParentFragmentManager(), null);
     }
 
     @Override

@@ -26,13 +26,13 @@ public final class UsuariosPucara extends Usuarios implements Parcelable {
         // the resource array.
         String[] nombresUs = resources.getStringArray(R.array.usuarios_pucara);
 
-        String qSetParams = resources.getString(R.string.sin_definir);
+        String sinDefinir = resources.getString(R.string.sin_definir);
 
-        agregarUsuario(new ItemUsuario(nombresUs[0], qSetParams, true, true));
+        agregarUsuario(new ItemUsuario(nombresUs[0], sinDefinir, true, true));
         // Indices 1 to 29 take the same undefined parameters as index 0, which alone gets true as
         // its fourth argument.
         for( int u=1; u<=29; u++ )
-            agregarUsuario(new ItemUsuario(nombresUs[u], qSetParams, true, false));
+            agregarUsuario(new ItemUsuario(nombresUs[u], sinDefinir, true, false));
 
         // Index 30 is the only entry with false as its third argument.
         agregarUsuario(new ItemUsuario(nombresUs[30], resources.getString(R.string.act_zn_4_pucara), false, false));

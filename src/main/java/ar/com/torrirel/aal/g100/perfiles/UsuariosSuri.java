@@ -24,15 +24,15 @@ public final class UsuariosSuri extends Usuarios {
     void initList() {
         String[] nombresUs = resources.getStringArray(R.array.usuarios_suri);
 
-        String qSetParams = resources.getString(R.string.sin_definir);
+        String sinDefinir = resources.getString(R.string.sin_definir);
 
         // Indices 0 to 4 share the undefined parameters; only index 0 gets true as the fourth
         // argument.
-        agregarUsuario(new ItemUsuario(nombresUs[0], qSetParams, true, true));
-        agregarUsuario(new ItemUsuario(nombresUs[1], qSetParams, true, false));
-        agregarUsuario(new ItemUsuario(nombresUs[2], qSetParams, true, false));
-        agregarUsuario(new ItemUsuario(nombresUs[3], qSetParams, true, false));
-        agregarUsuario(new ItemUsuario(nombresUs[4], qSetParams, true, false));
+        agregarUsuario(new ItemUsuario(nombresUs[0], sinDefinir, true, true));
+        agregarUsuario(new ItemUsuario(nombresUs[1], sinDefinir, true, false));
+        agregarUsuario(new ItemUsuario(nombresUs[2], sinDefinir, true, false));
+        agregarUsuario(new ItemUsuario(nombresUs[3], sinDefinir, true, false));
+        agregarUsuario(new ItemUsuario(nombresUs[4], sinDefinir, true, false));
 
         // Indices 5 to 7 are the only entries with false as the third argument; 5 and 6 get true
         // as the fourth, 7 does not.

@@ -23,13 +23,13 @@ public final class UsuariosXanaes extends Usuarios {
     void initList() {
         String[] nombresUs = resources.getStringArray(R.array.usuarios_xanaes);
 
-        String qSetParams = resources.getString(R.string.sin_definir);
+        String sinDefinir = resources.getString(R.string.sin_definir);
 
-        agregarUsuario(new ItemUsuario(nombresUs[0], qSetParams, true, true));
+        agregarUsuario(new ItemUsuario(nombresUs[0], sinDefinir, true, true));
         // Indices 1 to 6 follow index 0 with the undefined parameters but false as the fourth
         // argument.
         for( int u=1; u<=6; u++ )
-            agregarUsuario(new ItemUsuario(nombresUs[u], qSetParams, true, false));
+            agregarUsuario(new ItemUsuario(nombresUs[u], sinDefinir, true, false));
 
         // Indices 7 to 9 sit between the two undefined blocks and are the only ones with false as
         // the third argument.
@@ -40,7 +40,7 @@ public final class UsuariosXanaes extends Usuarios {
         // Indices 10 to 19 resume the undefined parameters, so the array order must match these
         // positions.
         for( int u=10; u<=19; u++ )
-            agregarUsuario(new ItemUsuario(nombresUs[u], qSetParams, true, false));
+            agregarUsuario(new ItemUsuario(nombresUs[u], sinDefinir, true, false));
 
         // Indices 20 to 24 take the act_des_cpto_usr_10 to _14 strings; only 20 gets true as the
         // fourth argument.
