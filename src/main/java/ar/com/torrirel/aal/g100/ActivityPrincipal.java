@@ -78,11 +78,11 @@ public class ActivityPrincipal extends AppCompatActivity {
 
         // Recreated with saved state, the fragment manager has already restored the grid.
         if (savedInstanceState != null) {
-            mFragmentPrincipal = (FragmentGrillaPerfiles) getSupportFragmentManager().findFragmentByTag("fragmentGrillaPerfiles");
+            mFragmentPrincipal = (FragmentGrillaPerfiles) getSupportFragmentManager().findFragmentByTag(FragmentGrillaPerfiles.FRAGMENT_TAG);
             return;
         }
         mFragmentPrincipal = new FragmentGrillaPerfiles();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentsConteiner, mFragmentPrincipal, "fragmentGrillaPerfiles").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentsConteiner, mFragmentPrincipal, FragmentGrillaPerfiles.FRAGMENT_TAG).commit();
     }
 
     @Override
@@ -130,8 +130,8 @@ public class ActivityPrincipal extends AppCompatActivity {
                 loginDialogVisible = false;
             }
         });
-        // Login type 2 is passed through unchanged to Login in the "loginType" argument.
-        showLoginDialog(login, getString(R.string.msg_hacer_login), 2);
+        // The login type is passed through unchanged to Login in the "loginType" argument.
+        showLoginDialog(login, getString(R.string.msg_hacer_login), Login.LOGIN);
         loginDialogVisible = true;
     }
 
@@ -190,8 +190,8 @@ public class ActivityPrincipal extends AppCompatActivity {
         if(hasBackStack) {
             String tagBackStack = getSupportFragmentManager().getBackStackEntryAt(0).getName();
 
-            if(tagBackStack != null && tagBackStack.equals("detallePerfilTransaction")) {
-                FragmentDetallePerfil f = (FragmentDetallePerfil) getSupportFragmentManager().findFragmentByTag("fragmentDetallePerfil");
+            if(tagBackStack != null && tagBackStack.equals(FragmentGrillaPerfiles.DETALLE_PERFIL_TRANSACTION)) {
+                FragmentDetallePerfil f = (FragmentDetallePerfil) getSupportFragmentManager().findFragmentByTag(FragmentDetallePerfil.FRAGMENT_TAG);
                 if (f != null) {
                     // Returning here consumes the back press, so the detail screen stays open
                     // until its validation passes.

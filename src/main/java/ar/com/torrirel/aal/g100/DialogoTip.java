@@ -25,9 +25,9 @@ public class DialogoTip extends DialogFragment
         // The preference is rewritten on every click with the current state, so unchecking again
         // restores showing the tip.
         noMostrarEnAdelante.setOnClickListener(v -> {
-            SharedPreferences preferencias = requireActivity().getSharedPreferences("ar.com.torrirel.preferences", Context.MODE_PRIVATE);
+            SharedPreferences preferencias = requireActivity().getSharedPreferences(ActivityPrincipal.PREFERENCES_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencias.edit();
-            editor.putBoolean("ar.com.torrirel.aal.g100.notShowTip", noMostrarEnAdelante.isChecked());
+            editor.putBoolean(ActivityPrincipal.NOT_SHOW_TIP_KEY, noMostrarEnAdelante.isChecked());
             editor.apply();
         });
 

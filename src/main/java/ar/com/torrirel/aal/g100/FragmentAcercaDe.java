@@ -45,7 +45,7 @@ public class FragmentAcercaDe extends Fragment implements View.OnClickListener
 
         ((TextView) view.findViewById(R.id.linkEula)).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.linkPoliticaDePrivacidad)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.lblVersion)).setText(String.format(getString(R.string.version_app), "7.6.0"));
+        ((TextView) view.findViewById(R.id.lblVersion)).setText(String.format(getString(R.string.version_app), BuildConfig.VERSION_NAME));
     }
 
     @Override

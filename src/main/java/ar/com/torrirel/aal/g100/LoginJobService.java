@@ -10,7 +10,7 @@ public class LoginJobService extends JobService
     @Override
     public boolean onStartJob(JobParameters params)
     {
-        Log.i("CTRL_G100", "Login JobService started.");
+        Log.i(ActivityPrincipal.APP_TAG, "Login JobService started.");
         setShowLogin();
         // Returning false means the work is done synchronously, so the job is over before this
         // method returns.
@@ -20,7 +20,7 @@ public class LoginJobService extends JobService
     @Override
     public boolean onStopJob(JobParameters params)
     {
-        Log.i("CTRL_G100", "Login JobService stopped by system");
+        Log.i(ActivityPrincipal.APP_TAG, "Login JobService stopped by system");
         // The flag is also set when the system stops the job, so the login is still required.
         setShowLogin();
         return false;
@@ -32,10 +32,10 @@ public class LoginJobService extends JobService
      */
     private void setShowLogin()
     {
-        SharedPreferences prf = getSharedPreferences("ar.com.torrirel.preferences", MODE_PRIVATE);
+        SharedPreferences prf = getSharedPreferences(ActivityPrincipal.PREFERENCES_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = prf.edit();
-        editor.putBoolean("ar.com.torrirel.aal.g100.showLogin", true);
+        editor.putBoolean(ActivityPrincipal.SHOW_LOGIN_KEY, true);
         editor.apply();
-        Log.i("CTRL_G100", "showLogin flag = true");
+        Log.i(ActivityPrincipal.APP_TAG, "showLogin flag = true");
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import ar.com.torrirel.aal.g100.ActivityPrincipal;
 import ar.com.torrirel.aal.g100.perfiles.ItemUsuario;
 import ar.com.torrirel.aal.g100.perfiles.Perfil;
 
@@ -30,7 +31,7 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
     }
 
     private BaseDeDatosHelper(Context context) {
-        super(context, "BdG100", null, 10);
+        super(context, EsquemaBD.NOMBRE_BD, null, EsquemaBD.VERSION_BD);
         contextRef = new WeakReference<>(context);
         encoder = new Encoder();
     }
@@ -169,7 +170,7 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Cases deliberately fall through: a database at version N runs every step from N up to
         // the current version 10, in order. Adding a version means adding a new case before the
-        // final break and raising the version passed to super.
+        // final break and raising EsquemaBD.VERSION_BD.
         switch (oldVersion) {
             case 1:
                 upgradeV1toV2(db);
@@ -600,7 +601,7 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
         // BdG100 in place, and the next getReadable/WritableDatabase call reopens it, running
         // onUpgrade if the imported version is older. contextRef.get() may return null once the
         // Context has been collected.
-        final String localPath = contextRef.get().getDatabasePath("BdG100").getPath();
+        final String localPath = contextRef.get().getDatabasePath(EsquemaBD.NOMBRE_BD).getPath();
         close();
         File dbLocal = new File(localPath);
         try {
@@ -608,13 +609,13 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
             return true;
         } catch (Exception e) {
             // An exception without a message is logged as "null".
-            Log.e("CTRL_G100", String.valueOf(e.getMessage()));
+            Log.e(ActivityPrincipal.APP_TAG, String.valueOf(e.getMessage()));
             return false;
         }
     }
 
     public File exportarBaseDeDatos() {
-        final String localPath = contextRef.get().getDatabasePath("BdG100").getPath();
+        final String localPath = contextRef.get().getDatabasePath(EsquemaBD.NOMBRE_BD).getPath();
         // Closing first makes sure the database file on disk is complete before it is encrypted.
         // The result is always written to the same cache file, so each export overwrites the one
         // before.
@@ -626,7 +627,7 @@ public class BaseDeDatosHelper extends SQLiteOpenHelper {
             encoder.encriptarArchivo(dbLocal, tempFile);
             return tempFile;
         } catch (Exception e) {
-            Log.e("CTRL_G100", String.valueOf(e.getMessage()));
+            Log.e(ActivityPrincipal.APP_TAG, String.valueOf(e.getMessage()));
             return null;
         }
     }

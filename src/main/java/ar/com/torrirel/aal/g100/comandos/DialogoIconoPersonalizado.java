@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import ar.com.torrirel.aal.g100.BuildConfig;
 import ar.com.torrirel.aal.g100.R;
 
 /**
@@ -88,7 +89,7 @@ public class DialogoIconoPersonalizado extends DialogFragment implements View.On
 		// Cargar el icono original para mostrarlo en la primera posición de la lista de íconos.
 		ImageView icDefault = vista.findViewById(R.id.icDefault);
 		// getIdentifier returns 0 when no drawable with that name exists in the package.
-		int resId = getResources().getIdentifier(icDefaultOn, "drawable", "ar.com.torrirel.aal.g100");
+		int resId = getResources().getIdentifier(icDefaultOn, "drawable", BuildConfig.APPLICATION_ID);
 		icDefault.setImageResource(resId);
 		// Registrar la escucha para detectar los clic de usuario
 		icDefault.setOnClickListener(this);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ar.com.torrirel.aal.g100.BuildConfig;
 import ar.com.torrirel.aal.g100.R;
 import ar.com.torrirel.aal.g100.perfiles.Perfil;
 
@@ -232,17 +233,17 @@ public class FragmentComandosG100 extends AbstractFragmentComandos {
     public void actualizarIconosDeComandos() {
         Resources r = getResources();
 
-        // getIdentifier looks the stored icon name up among drawables in the fixed package
-        // "ar.com.torrirel.aal.g100". It returns 0 when no drawable has that name.
+        // getIdentifier looks the stored icon name up among the app's drawables. It returns 0 when
+        // no drawable has that name.
         icSalAux1On.setImageResource(r.getIdentifier(perfil.getIconoSalAux1On(),
-                "drawable", "ar.com.torrirel.aal.g100"));
+                "drawable", BuildConfig.APPLICATION_ID));
         icSalAux1Off.setImageResource(r.getIdentifier(perfil.getIconoSalAux1Off(),
-                "drawable", "ar.com.torrirel.aal.g100"));
+                "drawable", BuildConfig.APPLICATION_ID));
 
         icSalAux2On.setImageResource(r.getIdentifier(perfil.getIconoSalAux2On(),
-                "drawable", "ar.com.torrirel.aal.g100"));
+                "drawable", BuildConfig.APPLICATION_ID));
         icSalAux2Off.setImageResource(r.getIdentifier(perfil.getIconoSalAux2Off(),
-                "drawable", "ar.com.torrirel.aal.g100"));
+                "drawable", BuildConfig.APPLICATION_ID));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import ar.com.torrirel.aal.g100.BuildConfig;
 import ar.com.torrirel.aal.g100.R;
 import ar.com.torrirel.aal.g100.perfiles.Perfil;
 
@@ -167,8 +168,8 @@ public class FragmentComandosPanel extends AbstractFragmentComandos {
 		Resources r = this.getResources();
 		// Icon names are looked up by name at runtime; an unknown name yields 0, and
 		// setImageResource(0) leaves the image empty.
-		icSpgrOn.setImageResource(r.getIdentifier(perfil.getIconoSpgrOn(), "drawable", "ar.com.torrirel.aal.g100"));
-		icSpgrOff.setImageResource(r.getIdentifier(perfil.getIconoSpgrOff(), "drawable", "ar.com.torrirel.aal.g100"));
+		icSpgrOn.setImageResource(r.getIdentifier(perfil.getIconoSpgrOn(), "drawable", BuildConfig.APPLICATION_ID));
+		icSpgrOff.setImageResource(r.getIdentifier(perfil.getIconoSpgrOff(), "drawable", BuildConfig.APPLICATION_ID));
 	}
 	
 	@Override

@@ -378,7 +378,7 @@ public class FragmentDetallePerfil extends Fragment implements View.OnClickListe
         FragmentTransaction transaccion = getParentFragmentManager().beginTransaction();
         // It is pushed on the back stack under FRAGMENT_TAG, so Back returns to this screen.
         transaccion.addToBackStack(FRAGMENT_TAG);
-        transaccion.replace(R.id.fragmentsConteiner, fragmentNrosDeUsuario, "fragmentNrosDeUsuario");
+        transaccion.replace(R.id.fragmentsConteiner, fragmentNrosDeUsuario, FragmentNrosDeUsuario.FRAGMENT_TAG);
         transaccion.commit();
     }
 

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ar.com.torrirel.aal.g100.ActivityPrincipal;
 import ar.com.torrirel.aal.g100.ArchivoDeBackup;
 import ar.com.torrirel.aal.g100.Ayuda;
+import ar.com.torrirel.aal.g100.BuildConfig;
 import ar.com.torrirel.aal.g100.DialogoDeUsoGeneral;
 import ar.com.torrirel.aal.g100.DialogoEspera;
 import ar.com.torrirel.aal.g100.DialogoSeleccionarBackup;
@@ -108,7 +109,7 @@ public class FragmentGrillaPerfiles extends Fragment
         super.onActivityCreated(savedInstanceState);
         // Preferences are loaded here, before any menu callback reads them in
         // onPrepareOptionsMenu.
-        preferences = requireActivity().getSharedPreferences("ar.com.torrirel.preferences", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences(ActivityPrincipal.PREFERENCES_FILE, Context.MODE_PRIVATE);
         inicializarToolbar();
         leerPerfiles();
     }
@@ -145,10 +146,10 @@ public class FragmentGrillaPerfiles extends Fragment
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         // The options menu reflects stored preferences each time it is shown; login is off and
         // auto export on by default.
-        boolean isActive = preferences.getBoolean("ar.com.torrirel.aal.g100.loginActive", false);
+        boolean isActive = preferences.getBoolean(ActivityPrincipal.LOGIN_ACTIVE_KEY, false);
         setLoginMenuState(isActive);
 
-        boolean autoExportar = preferences.getBoolean("ar.com.torrirel.aal.g100.autoExportar", true);
+        boolean autoExportar = preferences.getBoolean(ActivityPrincipal.AUTO_EXPORTAR_KEY, true);
         setAutoExportarMenuState(autoExportar);
 
         setExportarMenuState(!perfiles.isEmpty());
@@ -202,8 +203,8 @@ public class FragmentGrillaPerfiles extends Fragment
             setAutoExportarMenuState(!autoExportar);
 
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("ar.com.torrirel.aal.g100.autoExportar", !autoExportar);
-            editor.putBoolean("ar.com.torrirel.aal.g100.notShowTip", false);
+            editor.putBoolean(ActivityPrincipal.AUTO_EXPORTAR_KEY, !autoExportar);
+            editor.putBoolean(ActivityPrincipal.NOT_SHOW_TIP_KEY, false);
             editor.apply();
 
             String msg = autoExportar ?
@@ -237,7 +238,7 @@ public class FragmentGrillaPerfiles extends Fragment
             } catch (ApiException e) {
                 // A failed or cancelled sign-in is turned into a user-facing dialog by its status
                 // code; unlisted codes show nothing.
-                Log.e("CTRL_G100", "Google sign-in: " + e.getMessage());
+                Log.e(ActivityPrincipal.APP_TAG, "Google sign-in: " + e.getMessage());
                 handleApiExceptionStatusCode(e.getStatusCode());
             }
         }
@@ -444,7 +445,7 @@ public class FragmentGrillaPerfiles extends Fragment
     }
 
     public void setAutoExportarStatus(boolean status){
-        preferences.edit().putBoolean("ar.com.torrirel.aal.g100.autoExportar", status).apply();
+        preferences.edit().putBoolean(ActivityPrincipal.AUTO_EXPORTAR_KEY, status).apply();
         setAutoExportarMenuState(status);
     }
 
@@ -526,11 +527,11 @@ public class FragmentGrillaPerfiles extends Fragment
         });
 
         ((ActivityPrincipal)requireActivity())
-                .showLoginDialog(login, getString(R.string.msg_cambiar_clave_acceso), 3);
+                .showLoginDialog(login, getString(R.string.msg_cambiar_clave_acceso), Login.CHANGE_PASSWORD);
     }
 
     private void changeLoginState(){
-        boolean loginActivado = preferences.getBoolean("ar.com.torrirel.aal.g100.loginActive", false);
+        boolean loginActivado = preferences.getBoolean(ActivityPrincipal.LOGIN_ACTIVE_KEY, false);
 
         Login login = new Login();
         // Enabling login asks for a new key and stores it; disabling only requires a confirmed
@@ -553,7 +554,7 @@ public class FragmentGrillaPerfiles extends Fragment
                 }
             });
             ((ActivityPrincipal)requireActivity())
-                    .showLoginDialog(login, getString(R.string.msg_habilitar_clave_acceso), 1);
+                    .showLoginDialog(login, getString(R.string.msg_habilitar_clave_acceso), Login.ENABLE_LOGIN);
         }else{
             login.setLoginListener(new Login.LoginListener() {
                 @Override
@@ -569,7 +570,7 @@ public class FragmentGrillaPerfiles extends Fragment
                 }
             });
             ((ActivityPrincipal)requireActivity())
-                    .showLoginDialog(login, getString(R.string.msg_deshabilitar_clave), 2);
+                    .showLoginDialog(login, getString(R.string.msg_deshabilitar_clave), Login.LOGIN);
         }
     }
 
@@ -651,7 +652,7 @@ public class FragmentGrillaPerfiles extends Fragment
         nuevoFragmento.setReturnTransition(transicionRetorno);
 
         getParentFragmentManager().beginTransaction()
-                .replace(R.id.fragmentsConteiner, nuevoFragmento, "fragmentDetallePerfil")
+                .replace(R.id.fragmentsConteiner, nuevoFragmento, FragmentDetallePerfil.FRAGMENT_TAG)
                 .addToBackStack(DETALLE_PERFIL_TRANSACTION)
                 .commit();
     }
@@ -676,7 +677,7 @@ public class FragmentGrillaPerfiles extends Fragment
         // must use as its transition name for the animation to match.
         getParentFragmentManager().beginTransaction()
                 .addSharedElement(imagenPerfil, "imgDetallePerfil")
-                .replace(R.id.fragmentsConteiner, nuevoFragmento, "fragmentPerfilActivo")
+                .replace(R.id.fragmentsConteiner, nuevoFragmento, FragmentPerfilActivo.FRAGMENT_TAG)
                 .addToBackStack(PERFIL_ACTIVO_TRANSACTION)
                 .commit();
     }
@@ -740,7 +741,7 @@ public class FragmentGrillaPerfiles extends Fragment
         if(actionBar != null) {
             actionBar.setLogo(R.mipmap.ic_launcher);
             actionBar.setTitle(R.string.titulo_app);
-            actionBar.setSubtitle(String.format(getString(R.string.subtitulo_app), "7.6.0"));
+            actionBar.setSubtitle(String.format(getString(R.string.subtitulo_app), BuildConfig.VERSION_NAME));
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }

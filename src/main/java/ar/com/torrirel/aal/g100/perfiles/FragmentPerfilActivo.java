@@ -412,7 +412,7 @@ public class FragmentPerfilActivo extends Fragment
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         // Adding to the back stack lets the back button return to this screen.
         transaction.addToBackStack(FRAGMENT_TAG);
-        transaction.replace(R.id.fragmentsConteiner, fragmentZonas, "fragmentZonas");
+        transaction.replace(R.id.fragmentsConteiner, fragmentZonas, FragmentZonas.FRAGMENT_TAG);
         transaction.commit();
     }
 
@@ -425,7 +425,7 @@ public class FragmentPerfilActivo extends Fragment
         fragmentNroDeUsuario.setArguments(datos);
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.addToBackStack(FRAGMENT_TAG);
-        transaction.replace(R.id.fragmentsConteiner, fragmentNroDeUsuario, "fragmentNrosDeUsuario");
+        transaction.replace(R.id.fragmentsConteiner, fragmentNroDeUsuario, FragmentNrosDeUsuario.FRAGMENT_TAG);
         transaction.commit();
     }
 
@@ -563,7 +563,7 @@ public class FragmentPerfilActivo extends Fragment
         // The array is sized to the list so toArray fills it in place.
         Parcelable[] lista = new Parcelable[comandosPerfil.getComandosZonasCableadas().size()];
         args.putParcelableArray("listaDeZonas", comandosPerfil.getComandosZonasCableadas().toArray(lista));
-        args.putString("tipoDeZonas", "zonasCableadas");
+        args.putString("tipoDeZonas", DialogoElegirZona.ZONAS_CABLEADAS);
         args.putString("equipo", perfil.getEquipo().name());
         DialogoElegirZona dialogoElegirZona = new DialogoElegirZona();
         dialogoElegirZona.setArguments(args);

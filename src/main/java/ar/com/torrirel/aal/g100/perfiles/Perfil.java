@@ -109,7 +109,7 @@ public class Perfil implements Parcelable, PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         // Only this property name marks the profile as changed; other events are ignored.
-        if(event.getPropertyName().equals("ar.com.torrirel.propItemEditado")){
+        if(event.getPropertyName().equals(ItemUsuario.PROP_ITEM_EDITADO)){
             tieneCambios = true;
         }
     }

@@ -26,7 +26,7 @@ public class SmsSender {
         // API 31 and above require an explicit mutability flag on a PendingIntent, so
         // FLAG_IMMUTABLE is added there.
         @SuppressLint("UnspecifiedImmutableFlag") PendingIntent piSent =
-                (Build.VERSION.SDK_INT < 31) ?
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) ?
                         // Android 11 o menor
                         PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), PendingIntent.FLAG_UPDATE_CURRENT) :
                         // Android 12 o mayor.
