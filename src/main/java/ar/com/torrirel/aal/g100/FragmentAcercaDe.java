@@ -43,8 +43,8 @@ public class FragmentAcercaDe extends Fragment implements View.OnClickListener
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ((TextView) view.findViewById(R.id.linkEula)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.linkPoliticaDePrivacidad)).setOnClickListener(this);
+        view.findViewById(R.id.linkEula).setOnClickListener(this);
+        view.findViewById(R.id.linkPoliticaDePrivacidad).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.lblVersion)).setText(String.format(getString(R.string.version_app), BuildConfig.VERSION_NAME));
     }
 

@@ -75,7 +75,7 @@ public class DialogoCambioDeClave extends DialogFragment {
 		View dialogo = inflater.inflate(R.layout.dialogo_cambiar_clave, null);
 		builder.setView(dialogo);
 
-		TextView titulo = (TextView)dialogo.findViewById(R.id.titulo);
+		TextView titulo = dialogo.findViewById(R.id.titulo);
 		int resourceId;
 		String tituloDialogo;
 
@@ -113,7 +113,7 @@ public class DialogoCambioDeClave extends DialogFragment {
 		});
 
 		// Guardar la clave a medida que se escribe
-		EditText cpo = (EditText)dialogo.findViewById(R.id.cpoClave);
+		EditText cpo = dialogo.findViewById(R.id.cpoClave);
 		cpo.addTextChangedListener(new TextValidator(cpo) {
 			@Override
 			public void validate(TextView textView, String text) {

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -515,22 +513,22 @@ public class DialogoZonasCableadas extends DialogFragment implements CompoundBut
         chkAnulZn32.setOnCheckedChangeListener(this);
 
         // Configurar las imágenes para editar las etiquetas
-        ((ImageView) view.findViewById(R.id.imgTagZn1)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn2)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn3)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn4)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn5)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn6)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn7)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn8)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn9)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn10)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn11)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn12)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn21)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn22)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn31)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.imgTagZn32)).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn1).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn2).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn3).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn4).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn5).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn6).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn7).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn8).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn9).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn10).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn11).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn12).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn21).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn22).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn31).setOnClickListener(this);
+        view.findViewById(R.id.imgTagZn32).setOnClickListener(this);
 
         // Configurar los labels para invertir el estado del checkbox asociado
         lblZn1 = view.findViewById(R.id.lblZn1);
@@ -582,22 +580,22 @@ public class DialogoZonasCableadas extends DialogFragment implements CompoundBut
         lblZn32.setOnClickListener(this);
 
         // Configurar la visibilidad de las filas y textviews
-        ((TableRow) view.findViewById(R.id.row4)).setVisibility(equipo != Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row5)).setVisibility(equipo == Perfil.Equipo.G100_SURI || equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row6)).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row7)).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row8)).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row9)).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row10)).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row11)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row12)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row21)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row22)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row31)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TableRow) view.findViewById(R.id.row32)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TextView) view.findViewById(R.id.txtViewNotaPucara)).setVisibility(equipo == Perfil.Equipo.G100_PUCARA ? View.VISIBLE : View.GONE);
-        ((TextView) view.findViewById(R.id.txtViewNotaExpansor)).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
-        ((TextView) view.findViewById(R.id.txtViewNotaCableadas)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
-        ((TextView) view.findViewById(R.id.txtViewNotaInalambricas)).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row4).setVisibility(equipo != Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row5).setVisibility(equipo == Perfil.Equipo.G100_SURI || equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row6).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row7).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row8).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row9).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row10).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row11).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row12).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row21).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row22).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row31).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.row32).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.txtViewNotaPucara).setVisibility(equipo == Perfil.Equipo.G100_PUCARA ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.txtViewNotaExpansor).setVisibility(equipo == Perfil.Equipo.G100_XANAES ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.txtViewNotaCableadas).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.txtViewNotaInalambricas).setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
     }
 }

@@ -349,7 +349,7 @@ public class FragmentComandosG100 extends AbstractFragmentComandos {
                         ? View.VISIBLE
                         : View.GONE
         );
-        ((ImageView) v.findViewById(R.id.icMicrofono)).setVisibility(
+        v.findViewById(R.id.icMicrofono).setVisibility(
                 perfil.getVersionG100() == Perfil.VersionG100.v6
                         ? View.VISIBLE
                         : View.GONE

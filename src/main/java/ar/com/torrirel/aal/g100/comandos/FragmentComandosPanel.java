@@ -194,7 +194,7 @@ public class FragmentComandosPanel extends AbstractFragmentComandos {
 	}
 	
 	private void inicializarComponentes(View view) {
-		chkPanelOn = (CheckBox) view.findViewById(R.id.chkPanelOn);
+		chkPanelOn = view.findViewById(R.id.chkPanelOn);
 		// Saving is turned off so view-state restore cannot override the value read from the
 		// profile just below.
 		chkPanelOn.setSaveEnabled(false);
@@ -203,52 +203,52 @@ public class FragmentComandosPanel extends AbstractFragmentComandos {
 		chkPanelOn.setChecked(perfil.getActivarPanel());
 		chkPanelOn.setOnCheckedChangeListener(this);
 		
-		chkPanelOff = (CheckBox) view.findViewById(R.id.chkPanelOff);
+		chkPanelOff = view.findViewById(R.id.chkPanelOff);
 		chkPanelOff.setSaveEnabled(false);
 		chkPanelOff.setChecked(perfil.getDesactivarPanel());
 		chkPanelOff.setOnCheckedChangeListener(this);
 		
-		chkActivadoInterior = (CheckBox) view.findViewById(R.id.chkActivadoInterior);
+		chkActivadoInterior = view.findViewById(R.id.chkActivadoInterior);
 		chkActivadoInterior.setSaveEnabled(false);
 		chkActivadoInterior.setChecked(perfil.getActivadoInterior());
 		chkActivadoInterior.setOnCheckedChangeListener(this);
 
-		chkSpgrOn = (CheckBox) view.findViewById(R.id.chkSpgrOn);
+		chkSpgrOn = view.findViewById(R.id.chkSpgrOn);
 		chkSpgrOn.setSaveEnabled(false);
 		chkSpgrOn.setChecked(perfil.getActivarSpgrPanel());
 		chkSpgrOn.setOnCheckedChangeListener(this);
 		
-		chkSpgrOff = (CheckBox) view.findViewById(R.id.chkSpgrOff);
+		chkSpgrOff = view.findViewById(R.id.chkSpgrOff);
 		chkSpgrOff.setSaveEnabled(false);
 		chkSpgrOff.setChecked(perfil.getDesactivarSpgrPanel());
 		chkSpgrOff.setOnCheckedChangeListener(this);
 		
-		chkAnularZnCableadas = (CheckBox) view.findViewById(R.id.chkZnCableadas);
+		chkAnularZnCableadas = view.findViewById(R.id.chkZnCableadas);
 		chkAnularZnCableadas.setSaveEnabled(false);
 		chkAnularZnCableadas.setChecked(perfil.getAnularZonasCableadas());
 		chkAnularZnCableadas.setOnCheckedChangeListener(this);
 
-		lblActivarPanel = (TextView) view.findViewById(R.id.lblActivarPanel);
+		lblActivarPanel = view.findViewById(R.id.lblActivarPanel);
 		lblActivarPanel.setOnClickListener(this);
-		lblDesactivarPanel = (TextView) view.findViewById(R.id.lblDesactivarPanel);
+		lblDesactivarPanel = view.findViewById(R.id.lblDesactivarPanel);
 		lblDesactivarPanel.setOnClickListener(this);
-		lblSpgrOn = (TextView) view.findViewById(R.id.lblSpgrOn);
+		lblSpgrOn = view.findViewById(R.id.lblSpgrOn);
 		lblSpgrOn.setOnClickListener(this);
-		lblSpgrOff = (TextView) view.findViewById(R.id.lblSpgrOff);
+		lblSpgrOff = view.findViewById(R.id.lblSpgrOff);
 		lblSpgrOff.setOnClickListener(this);
-		lblAnularZnCableadas = (TextView) view.findViewById(R.id.lblAnularZnCableadas);
+		lblAnularZnCableadas = view.findViewById(R.id.lblAnularZnCableadas);
 		lblAnularZnCableadas.setOnClickListener(this);
 		
-		icSpgrOn = (ImageView) view.findViewById(R.id.icSpgrOn);
+		icSpgrOn = view.findViewById(R.id.icSpgrOn);
 		icSpgrOn.setOnClickListener(this);
-		icSpgrOff = (ImageView) view.findViewById(R.id.icSpgrOff);
-		icSPGR = (ImageView) view.findViewById(R.id.imgTagSpgr);
+		icSpgrOff = view.findViewById(R.id.icSpgrOff);
+		icSPGR = view.findViewById(R.id.imgTagSpgr);
 		icSPGR.setOnClickListener(this);
-		icZnCableadas = (ImageView) view.findViewById(R.id.icZnCableadas);
+		icZnCableadas = view.findViewById(R.id.icZnCableadas);
 		icZnCableadas.setOnClickListener(this);
 
 		Perfil.Equipo equipo = perfil.getEquipo();
-		TableRow row = (TableRow) view.findViewById(R.id.rowActivadoInterior);
+		TableRow row = view.findViewById(R.id.rowActivadoInterior);
 		// The interior-activation row exists only for G100_ATIX_III.
 		row.setVisibility(equipo == Perfil.Equipo.G100_ATIX_III ? View.VISIBLE : View.GONE);
 

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -230,7 +229,7 @@ public class FragmentPerfilActivo extends Fragment
             listaComandosPanel.setLayoutManager(new GridLayoutManager(activity, 1, RecyclerView.HORIZONTAL, false));
 
         }else{
-            view.<RelativeLayout>findViewById(R.id.moduloComandosPanel).setVisibility(View.GONE);
+            view.findViewById(R.id.moduloComandosPanel).setVisibility(View.GONE);
         }
     }
 
