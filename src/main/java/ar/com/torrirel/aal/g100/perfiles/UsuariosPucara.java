@@ -29,7 +29,7 @@ public final class UsuariosPucara extends Usuarios implements Parcelable {
         String sinDefinir = resources.getString(R.string.sin_definir);
 
         agregarUsuario(new ItemUsuario(nombresUs[0], sinDefinir, true, true));
-        // Indices 1 to 29 take the same undefined parameters as index 0, which alone gets true as
+        // Indices 1 to 29 take the same undefined description as index 0, which alone gets true as
         // its fourth argument.
         for( int u=1; u<=29; u++ )
             agregarUsuario(new ItemUsuario(nombresUs[u], sinDefinir, true, false));

@@ -26,7 +26,7 @@ public final class UsuariosSuri extends Usuarios {
 
         String sinDefinir = resources.getString(R.string.sin_definir);
 
-        // Indices 0 to 4 share the undefined parameters; only index 0 gets true as the fourth
+        // Indices 0 to 4 share the undefined description; only index 0 gets true as the fourth
         // argument.
         agregarUsuario(new ItemUsuario(nombresUs[0], sinDefinir, true, true));
         agregarUsuario(new ItemUsuario(nombresUs[1], sinDefinir, true, false));

@@ -26,7 +26,7 @@ public final class UsuariosXanaes extends Usuarios {
         String sinDefinir = resources.getString(R.string.sin_definir);
 
         agregarUsuario(new ItemUsuario(nombresUs[0], sinDefinir, true, true));
-        // Indices 1 to 6 follow index 0 with the undefined parameters but false as the fourth
+        // Indices 1 to 6 follow index 0 with the undefined description but false as the fourth
         // argument.
         for( int u=1; u<=6; u++ )
             agregarUsuario(new ItemUsuario(nombresUs[u], sinDefinir, true, false));
@@ -37,7 +37,7 @@ public final class UsuariosXanaes extends Usuarios {
         agregarUsuario(new ItemUsuario(nombresUs[8], resources.getString(R.string.activado_interior),   false, true));
         agregarUsuario(new ItemUsuario(nombresUs[9], resources.getString(R.string.activado_por_zona),   false, false));
 
-        // Indices 10 to 19 resume the undefined parameters, so the array order must match these
+        // Indices 10 to 19 resume the undefined description, so the array order must match these
         // positions.
         for( int u=10; u<=19; u++ )
             agregarUsuario(new ItemUsuario(nombresUs[u], sinDefinir, true, false));
